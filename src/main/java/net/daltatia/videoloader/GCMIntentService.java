@@ -25,7 +25,7 @@ import java.util.UUID;
 public class GCMIntentService extends GCMBaseIntentService {
 
 	 public GCMIntentService() {
-	    super(MainActivity.sendID);
+	    super(VideoLoaderNativeActivity.sendID);
 	 }
 	 
 	 
@@ -148,7 +148,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 
 				if (intent.getStringExtra("infos") != null){
-					MainActivity.infos = intent.getStringExtra("infos");
+					VideoLoaderNativeActivity.infos = intent.getStringExtra("infos");
 				}
 				 
 				 PendingIntent appIntent = PendingIntent.getActivity(context, 0, launchNotifiactionIntent, 0);
