@@ -121,20 +121,21 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
-	public void statusRequestAnswersWithTheDownloadsStatus() throws Exception {
+	public void aPageOpenedLaterTakesItsButtonFromTheDownloadsStatus() throws Exception {
 		startMain();
 		VideoDetailPage page = detailPage("101");
 		ServiceController<DownloadService> service = startDownload(page);
-		page.startService(new Intent(page, DownloadService.class).putExtra("task", "getDownloadStatus").putExtra("id", "101"));
+		final Button downloading = (Button) detailPage("101").findViewById(R.id.buttonDownload);
 		runNextCommand(service);
-		waitFor(() -> "DOWNLOADING".equals(lastStatus()));
+		waitFor(() -> "DOWNLOADING".equals(lastStatus()) && downloading.getText().toString().equals("Downloading(Cancel)"));
 
 		VideoObject vidi = new VideoObject();
 		vidi.id = "101";
 		new ArchiveManager().pauseVideoDownload(vidi, page);
 		runNextCommand(service);
-		page.startService(new Intent(page, DownloadService.class).putExtra("task", "getDownloadStatus").putExtra("id", "101"));
+		final Button paused = (Button) detailPage("101").findViewById(R.id.buttonDownload);
+		paused.setText(""); // its layout label is "Download" too: only the broadcast may set it
 		runNextCommand(service);
-		waitFor(() -> "DONWLOADABLE".equals(lastStatus()));
+		waitFor(() -> "DONWLOADABLE".equals(lastStatus()) && paused.getText().toString().equals("Download"));
 	}
 }

@@ -1,7 +1,9 @@
 package net.daltatia.videoloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -90,6 +92,13 @@ public class SearchTest extends AppTest {
 		assertEquals("Balloons over the valleys at dawn.", detail.getStringExtra("aciklama"));
 		assertEquals(VideoGateServer.BASE + "resim/102.png", detail.getStringExtra("resim"));
 		assertEquals(VideoGateServer.BASE + "video/102.mp4", detail.getStringExtra("video"));
+	}
+
+	@Test
+	public void onlyAVideoAnsweringHeadWith200CountsAsReachable() {
+		AppController appController = AppController.getInstance();
+		assertTrue(appController.fileCheck(VideoGateServer.BASE + "video/101.mp4"));
+		assertFalse(appController.fileCheck(VideoGateServer.BASE + "video/999.mp4"));
 	}
 
 	@Test
