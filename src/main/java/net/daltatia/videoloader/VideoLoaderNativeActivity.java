@@ -69,9 +69,7 @@ public class VideoLoaderNativeActivity extends TabActivity {
 	}
 
 	private void addTab(TabHost tabHost, String tag, int label, Class<?> activity) {
-		TabHost.TabSpec spec = tabHost.newTabSpec(tag).setIndicator(getString(label)).setContent(new Intent(this, activity));
-		appController.setTabSpec(spec);
-		tabHost.addTab(spec);
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(getString(label)).setContent(new Intent(this, activity)));
 	}
 
 	@Override

@@ -29,13 +29,15 @@ public class PushTest extends AppTest {
 		assertTrue(query, query.matches("token=" + token + "&device_id=[0-9a-f-]{36}&package_name=net.daltatia.videoloader&version=1.0&pro=0&lang=\\w+"));
 	}
 
-	private Notification push(Intent message) {
-		Robolectric.buildService(GCMIntentService.class).create().get().onMessage(application, message.setAction("com.google.android.c2dm.intent.RECEIVE"));
-		return shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+	private Notification push(Intent message) throws Exception {
+		Robolectric.buildService(GCMIntentService.class, message.setAction("com.google.android.c2dm.intent.RECEIVE")).create().startCommand(0, 1);
+		final NotificationManager notifications = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(notifications).getNotification(0) != null);
+		return shadowOf(notifications).getNotification(0);
 	}
 
 	@Test
-	public void aPushMessageShowsANotificationOpeningItsUrl() {
+	public void aPushMessageShowsANotificationOpeningItsUrl() throws Exception {
 		Notification notification = push(new Intent().putExtra("baslik", "New videos").putExtra("aciklama", "Ten new videos").putExtra("url", "http://www.videogate.example/"));
 		assertEquals("New videos", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Ten new videos", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -47,7 +49,7 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
-	public void aPushMessageOpensItsClassWithItsIconAndFlags() {
+	public void aPushMessageOpensItsClassWithItsIconAndFlags() throws Exception {
 		Notification notification = push(new Intent().putExtra("baslik", "Archive").putExtra("aciklama", "Open it")
 				.putExtra("paket", "net.daltatia.videoloader").putExtra("class", "net.daltatia.videoloader.Splash")
 				.putExtra("ikon", String.valueOf(R.drawable.button3)).putExtra("flags", String.valueOf(Notification.FLAG_SHOW_LIGHTS))
