@@ -130,10 +130,9 @@ public class VideoGateServer {
 		byte[] bytes = videoBytes(id);
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		videoRequests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + range);
-		int from = 0;
-		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-").matcher(range);
-		if (m != null && m.matches())
-			from = Integer.parseInt(m.group(1));
+		Matcher m = Pattern.compile("bytes=(\\d+)-").matcher(range == null ? "" : range);
+		boolean ranged = m.matches();
+		int from = ranged ? Integer.parseInt(m.group(1)) : 0;
 		if (from >= bytes.length && bytes.length > 0) {
 			exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
 			exchange.sendResponseHeaders(416, -1);
@@ -142,7 +141,7 @@ public class VideoGateServer {
 		exchange.getResponseHeaders().set("Content-Type", "video/mp4");
 		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
 		int status = 200;
-		if (m != null && m.matches()) {
+		if (ranged) {
 			status = 206;
 			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
 		}

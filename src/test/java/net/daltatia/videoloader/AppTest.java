@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -60,6 +62,20 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(VideoDetailPage.class, intent).setup().get();
 	}
 
+	/** Writes the row and the file that a finished download leaves. */
+	protected File archive(String id, String isim) throws Exception {
+		VideoObject video = new VideoObject();
+		video.id = id;
+		video.isim = isim;
+		video.aciklama = "About " + isim + " & more: 100%";
+		video.resim = "http://www.videogate.example/v2/resim/" + id + ".png";
+		video.url = "http://www.videogate.example/v2/video/" + id + ".mp4";
+		File file = new File(Environment.getExternalStorageDirectory(), "VideoLoader/" + AppController.getInstance().stringFormat(isim) + id + ".mp4");
+		file.createNewFile();
+		new ArchiveManager().addVideo(video, file.getPath(), null);
+		return file;
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
@@ -73,12 +89,17 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Does the host's part for the next service the app asked to start. */
-	protected <T extends android.app.Service> ServiceController<T> runNextService(Class<T> service) {
+	/** The next start the app asked of this service, passing over starts of others. */
+	protected Intent nextStartedService(Class<?> service) {
 		Intent intent = shadowOf(application).getNextStartedService();
 		while (!intent.getComponent().getClassName().equals(service.getName()))
 			intent = shadowOf(application).getNextStartedService();
-		ServiceController<T> controller = Robolectric.buildService(service, intent).create();
+		return intent;
+	}
+
+	/** Does the host's part for the next service the app asked to start. */
+	protected <T extends android.app.Service> ServiceController<T> runNextService(Class<T> service) {
+		ServiceController<T> controller = Robolectric.buildService(service, nextStartedService(service)).create();
 		controller.startCommand(0, 1);
 		return controller;
 	}

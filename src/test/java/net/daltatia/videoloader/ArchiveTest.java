@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,20 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ArchiveTest extends AppTest {
-
-	/** Writes the row and the file that a finished download leaves. */
-	private File archive(String id, String isim) throws Exception {
-		VideoObject video = new VideoObject();
-		video.id = id;
-		video.isim = isim;
-		video.aciklama = "About " + isim;
-		video.resim = "http://www.videogate.example/v2/resim/" + id + ".png";
-		video.url = "http://www.videogate.example/v2/video/" + id + ".mp4";
-		File file = new File(Environment.getExternalStorageDirectory(), "VideoLoader/" + AppController.getInstance().stringFormat(isim) + id + ".mp4");
-		file.createNewFile();
-		new ArchiveManager().addVideo(video, file.getPath(), null);
-		return file;
-	}
 
 	@Test
 	public void archiveListsOpensAndDeletesDownloadedVideos() throws Exception {

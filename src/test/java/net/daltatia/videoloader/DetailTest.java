@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -29,28 +28,19 @@ public class DetailTest extends AppTest {
 		ShadowVideoView player = shadowOf((VideoView) page.findViewById(R.id.video_view));
 		assertEquals(VideoGateServer.BASE + "video/102.mp4", player.getVideoPath());
 		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
-		Intent status = shadowOf(application).getNextStartedService();
-		while (!DownloadService.class.getName().equals(status.getComponent().getClassName()))
-			status = shadowOf(application).getNextStartedService();
+		Intent status = nextStartedService(DownloadService.class);
 		assertEquals("getDownloadStatus", status.getStringExtra("task"));
 		assertEquals("102", status.getStringExtra("id"));
 		assertEquals("Download", ((Button) page.findViewById(R.id.buttonDownload)).getText().toString());
 	}
 
 	@Test
-	public void anArchivedVideoPlaysTheLocalFileWithTheStoredDescription() {
+	public void anArchivedVideoPlaysTheLocalFileWithTheStoredDescription() throws Exception {
 		startMain();
-		VideoObject video = new VideoObject();
-		video.id = "101";
-		video.isim = VideoGateServer.CATALOGUE.get("101")[0];
-		video.aciklama = VideoGateServer.CATALOGUE.get("101")[1];
-		video.resim = VideoGateServer.BASE + "resim/101.png";
-		video.url = VideoGateServer.BASE + "video/101.mp4";
-		String file = Environment.getExternalStorageDirectory() + "/VideoLoader/Bosphorus_Video_Tour101.mp4";
-		new ArchiveManager().addVideo(video, file, null);
+		String file = archive("101", "Bosphorus Video Tour").getPath();
 
 		VideoDetailPage page = Robolectric.buildActivity(VideoDetailPage.class, new Intent().putExtra("id", "101")).setup().get();
-		assertEquals(video.aciklama, ((TextView) page.findViewById(R.id.detail_text)).getText().toString());
+		assertEquals("About Bosphorus Video Tour & more: 100%", ((TextView) page.findViewById(R.id.detail_text)).getText().toString());
 		assertEquals(file, shadowOf((VideoView) page.findViewById(R.id.video_view)).getVideoPath());
 		Button download = (Button) page.findViewById(R.id.buttonDownload);
 		assertEquals("Downloaded", download.getText().toString());
