@@ -154,9 +154,13 @@ public class DownloadManager {
 									lastMessage=tickTime;
 								}
 							}
-							SetPreferences("video_ok_"+id,1);
-
-							downloadStatus.put(id, 2);
+							// A stream closed by stopDownload may also end the loop as if the
+							// transfer were over, so only one that reached the total is finished.
+							if(startOffset >= totalSize)
+							{
+								SetPreferences("video_ok_"+id,1);
+								downloadStatus.put(id, 2);
+							}
 							fileOutput.close();
 							
 						
@@ -175,9 +179,9 @@ public class DownloadManager {
 		public void stopDownload(String id)
 		{
 			try {
-				// Closing the stored input stream makes the read in the download thread fail,
-				// which ends that thread through its catch block. An id that was never started
-				// throws a NullPointerException here.
+				// Closing the stored input stream makes the read in the download thread fail or
+				// end early, which ends that thread without marking the video finished. An id
+				// that was never started throws a NullPointerException here.
 				downloadSlots.get(id).close();
 			} catch (IOException e) {
 				e.printStackTrace();
