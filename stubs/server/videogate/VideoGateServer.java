@@ -1,14 +1,19 @@
 /*
  * Stand-in for the two servers the app talks to, which cannot be had here: the video server
  * www.videogate.example (search, detail, video bytes, images) and the push server push.example
- * (token.php). It serves a small catalogue of its own on one port; the hosts file beside it points
- * both names at 127.0.0.1. Start it by hand with: java stubs/server/videogate/VideoGateServer.java [port]
+ * (token.php, over TLS on port 443 only). It serves a small catalogue of its own; the hosts file
+ * beside it points both names at 127.0.0.1. Its TLS key is the one the JVM's javax.net.ssl.keyStore
+ * names (the build makes one for push.example). Start it by hand with:
+ * java -Djavax.net.ssl.keyStore=target/push.p12 -Djavax.net.ssl.keyStorePassword=videogate stubs/server/videogate/VideoGateServer.java [port]
  */
 package videogate;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -18,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -29,6 +35,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 public class VideoGateServer {
 
@@ -47,7 +54,14 @@ public class VideoGateServer {
 	/** "METHOD path range" of every video request, in order. */
 	public static final List<String> videoRequests = Collections.synchronizedList(new ArrayList<String>());
 
+	/** Off: answers every video request whole with 200, as a server that ignores Range does. */
+	public static volatile boolean honourRange = true;
+
+	/** On: the videos' bytes stop flowing until it is off again, as on a stalled network. */
+	public static volatile boolean hold;
+
 	private static HttpServer server;
+	private static HttpsServer pushServer;
 
 	public static void main(String[] args) throws IOException {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
@@ -58,8 +72,18 @@ public class VideoGateServer {
 	public static synchronized void start(int port) throws IOException {
 		if (server != null)
 			return;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", new HttpHandler() {
+		server = listen(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+		try {
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+			pushServer = listen(tls);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private static <T extends HttpServer> T listen(T listener) {
+		listener.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
@@ -71,13 +95,15 @@ public class VideoGateServer {
 				}
 			}
 		});
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
+		listener.setExecutor(Executors.newCachedThreadPool());
+		listener.start();
+		return listener;
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			pushServer.stop(0);
 			server = null;
 		}
 	}
@@ -111,7 +137,7 @@ public class VideoGateServer {
 					+ ",\"video\":" + quote(BASE + "video/" + id + ".mp4") + ",\"resim\":" + quote(BASE + "resim/" + id + ".png")
 					+ ",\"aciklama\":" + quote(video[1]) + "}";
 			send(exchange, 200, "application/json", json.getBytes(StandardCharsets.UTF_8));
-		} else if (path.equals("/token.php")) {
+		} else if (path.equals("/token.php") && exchange instanceof HttpsExchange) {
 			tokens.add(exchange.getRequestURI().getRawQuery());
 			send(exchange, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
 		} else if (file.matches() && CATALOGUE.containsKey(file.group(2))) {
@@ -131,7 +157,7 @@ public class VideoGateServer {
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		videoRequests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + range);
 		Matcher m = Pattern.compile("bytes=(\\d+)-").matcher(range == null ? "" : range);
-		boolean ranged = m.matches();
+		boolean ranged = m.matches() && honourRange;
 		int from = ranged ? Integer.parseInt(m.group(1)) : 0;
 		if (from >= bytes.length && bytes.length > 0) {
 			exchange.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
@@ -158,7 +184,9 @@ public class VideoGateServer {
 			out.write(bytes, at, Math.min(16384, bytes.length - at));
 			out.flush();
 			try {
-				Thread.sleep(10);
+				do
+					Thread.sleep(10);
+				while (hold);
 			} catch (InterruptedException e) {
 				return;
 			}

@@ -2,6 +2,7 @@ package net.daltatia.videoloader;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -158,6 +159,18 @@ public class AppController {
 		processObject.dismiss();
 	}
 
+	/**
+	 * Closes a task's progress dialog. A screen that closed or turned while the task ran has taken
+	 * the dialog's window with it, and dismissing it then throws.
+	 */
+	public void dismiss(Dialog dialog) {
+		try {
+			dialog.dismiss();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void displayView(String page) {
 
 	}
@@ -218,9 +231,8 @@ public class AppController {
 		hede.putString("id", String.valueOf(id));
 		MyIntent.putExtras(hede);
 
-		// Request code 0 with no flags means one PendingIntent is shared for every id, so later
-		// notifications may open with the first extras.
-		PendingIntent StartIntent = PendingIntent.getActivity(context, 0, MyIntent, 0);
+		// The id as request code gives each video its own PendingIntent, with its own extras.
+		PendingIntent StartIntent = PendingIntent.getActivity(context, id, MyIntent, 0);
 
 		mNotification.setLatestEventInfo(context, MyNotifyTitle, MyNotifiyText, StartIntent);
 

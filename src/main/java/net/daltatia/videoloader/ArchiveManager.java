@@ -234,7 +234,9 @@ public class ArchiveManager {
 		File SDCardRoot = Environment.getExternalStorageDirectory();
 		File file;
 		// Must match the name the downloader used: formatted title plus id plus ".mp4", for
-		// example "My_Video_42.mp4".
+		// example "My_Video_42.mp4". A video with no row has no archived file to delete.
+		if (hedeo.get("isim") == null)
+			return;
 		fileNameString = appController.stringFormat(hedeo.get("isim")) + videoId + ".mp4";
 		file = new File(SDCardRoot + "/VideoLoader/" + fileNameString);
 		file.delete();

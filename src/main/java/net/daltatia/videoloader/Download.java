@@ -54,7 +54,7 @@ import java.util.Observable;
 	public String videodosya;
 	public String resimdosya;
 	private int size;
-	private int downloaded;
+	private volatile int downloaded;
 	public long lastMessage;
 	private Context context;
 	AppController appController = AppController.getInstance();
@@ -63,7 +63,9 @@ import java.util.Observable;
 	
 	private PendingIntent contentIntent;
 
-	private int status;
+	private volatile int status;
+	/** The one thread that may write the file; resume hands the transfer to a new one. */
+	private volatile Thread worker;
 	public Download(URL url,URL _videoImage,String _videoName,String _id,Context _context,VideoObject _vidio) {
 		this.url = url;
 		this.vidio = _vidio;
@@ -117,7 +119,7 @@ import java.util.Observable;
 		context.sendBroadcast(i);
 		appController.clearableNotify(Integer.parseInt(videoId), context.getString(R.string.str_video_download_resumed), context.getString(R.string.str_video_download_resumed)+" ("+videoName+")");
 		// resume starts a new thread that sends a fresh Range request from the current downloaded
-		// count.
+		// count; a paused thread still waiting in its read then writes nothing more.
 		download();
 	}
 	
@@ -165,6 +167,10 @@ import java.util.Observable;
 	        }
 
 		Thread thread = new Thread(this);
+		// Taken under the lock that the copy loop writes under, so a write under way ends first.
+		synchronized (this) {
+			worker = thread;
+		}
 		thread.start();
 	}
 
@@ -201,6 +207,11 @@ import java.util.Observable;
 			// continues; the copy loop then stops at once because status is no longer DOWNLOADING.
 			if (connection.getResponseCode() / 100 != 2) {
 				error();
+			}
+			// A server that ignores the Range header answers 200 with the whole video, which is then
+			// written from the start.
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				downloaded = 0;
 			}
 			int contentLength = connection.getContentLength();
 			if (contentLength < 1) {
@@ -264,8 +275,8 @@ import java.util.Observable;
 			file.seek(downloaded);
 			stream = connection.getInputStream();
 			// The loop checks status before every chunk, so pause() or cancel() from another
-			// thread takes effect after the current read returns.
-			while (status == DOWNLOADING) {
+			// thread takes effect after the current read returns; it ends once size bytes are in.
+			while (status == DOWNLOADING && downloaded < size) {
 				byte buffer[];	
 				// The final read is sized to the bytes still expected, so the file never grows
 				// past size; for example, with 300 bytes left the buffer is 300 bytes instead of
@@ -278,15 +289,20 @@ import java.util.Observable;
 				int read = stream.read(buffer);
 				if (read == -1)
 					break;
-				file.write(buffer, 0, read);
-				downloaded += read;
+				synchronized (this) {
+					if (worker != Thread.currentThread())
+						break;
+					file.write(buffer, 0, read);
+					downloaded += read;
+				}
 				tickTime=Calendar.getInstance().getTimeInMillis();
 				stateChanged();
 			}
 
 			// Only a loop that ends while status is still DOWNLOADING counts as finished; a pause
-			// or cancel leaves status as it is and the archive is not updated.
-			if (status == DOWNLOADING) {
+			// or cancel leaves status as it is and the archive is not updated, and so does a thread
+			// that a resume has replaced.
+			if (status == DOWNLOADING && worker == Thread.currentThread()) {
 				status = COMPLETE;
 				ArchiveManager arci = new ArchiveManager();
 				arci.addVideo(vidio,videodosya,resimdosya);
@@ -388,7 +404,7 @@ import java.util.Observable;
 		Bundle hede = new Bundle();
 		hede.putString("id", String.valueOf(id));
 		MyIntent.putExtras(hede);
-		PendingIntent StartIntent = PendingIntent.getActivity(context, 0, MyIntent, 0);
+		PendingIntent StartIntent = PendingIntent.getActivity(context, id, MyIntent, 0);
 
 		// Set the info for the views that show in the notification panel.
 		mNotification.setLatestEventInfo(context, MyNotifyTitle, MyNotifiyText, StartIntent);

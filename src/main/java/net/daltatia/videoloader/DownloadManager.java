@@ -181,8 +181,10 @@ public class DownloadManager {
 			try {
 				// Closing the stored input stream makes the read in the download thread fail or
 				// end early, which ends that thread without marking the video finished. An id
-				// that was never started throws a NullPointerException here.
-				downloadSlots.get(id).close();
+				// whose transfer has not stored its stream yet has nothing to close.
+				InputStream slot = downloadSlots.get(id);
+				if (slot != null)
+					slot.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

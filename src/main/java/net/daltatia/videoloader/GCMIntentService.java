@@ -61,7 +61,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				e.printStackTrace();
 			}
 			
-			kayit = "http://push.example/token.php?token="+gonderilen+"&device_id="+deviceId+"&package_name=net.daltatia.videoloader&version="+version+"&pro=0&lang="+ dil.toString();
+			kayit = "https://push.example/token.php?token="+gonderilen+"&device_id="+deviceId+"&package_name=net.daltatia.videoloader&version="+version+"&pro=0&lang="+ dil.toString();
 			
 			
 			new URLRequest().execute(kayit);

@@ -138,7 +138,7 @@ public class Search extends Activity {
 		Bundle hede = new Bundle();
 		hede.putString("id", String.valueOf(id));
 		MyIntent.putExtras(hede);
-		PendingIntent StartIntent = PendingIntent.getActivity(context, 0, MyIntent, 0);
+		PendingIntent StartIntent = PendingIntent.getActivity(context, id, MyIntent, 0);
 
 		mNotification.setLatestEventInfo(context, MyNotifyTitle, MyNotifiyText, StartIntent);
 		mNotification.ledOnMS = 200; // Set led blink
@@ -157,7 +157,7 @@ public class Search extends Activity {
 	}
 
 	public void displayProcessAlert(){
-		processObject = ProgressDialog.show(getApplication(),"Bekleyiniz","icerik yuklenirken bekleyiniz....",true); 
+		processObject = ProgressDialog.show(this,"Bekleyiniz","icerik yuklenirken bekleyiniz....",true); 
 	}
 
 	public  void hideProcessAlert(){
@@ -196,7 +196,7 @@ public class Search extends Activity {
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notificationIntent.putExtra("videoId",VideoId);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, id, notificationIntent, 0);
 
 		notification.contentIntent = contentIntent;
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -263,7 +263,7 @@ public class Search extends Activity {
 				Toast.makeText(getApplicationContext(), Search.this.getApplicationContext().
 						getString(R.string.str_not_search_result_found_text), Toast.LENGTH_SHORT).show();
 			}
-			pDialog.dismiss();
+			appController.dismiss(pDialog);
 		}
 
 	}
@@ -293,10 +293,10 @@ public class Search extends Activity {
 		protected void onPostExecute(Integer s) {
 			if(s==1){
 				// close dialog
-				pDialog.dismiss();
+				appController.dismiss(pDialog);
 			}else{
 				// close dialog
-				pDialog.dismiss();
+				appController.dismiss(pDialog);
 				appController.msg(Search.this.getApplicationContext().getString(R.string.str_failed_open_video));
 			}
 		}

@@ -147,7 +147,7 @@ public void yinegoster(){
 				not_found_image.setVisibility(View.VISIBLE);
 				not_found_text.setVisibility(View.VISIBLE);
 			}
-			pDialog.dismiss();
+			appController.dismiss(pDialog);
 		}
 		
 		private List<HashMap<String, String>> searchVideo(){
@@ -196,10 +196,10 @@ public void yinegoster(){
 		protected void onPostExecute(Integer s) {
 			if(s==1){
 				// close dialog
-				pDialog.dismiss();
+				appController.dismiss(pDialog);
 			}else{
 				// close dialog
-				pDialog.dismiss();
+				appController.dismiss(pDialog);
 				appController.msg(SearchResult.this.getApplicationContext().getString(R.string.str_failed_open_video));
 			}
 		}

@@ -129,9 +129,8 @@ public class VideoDetail extends Activity {
 	  hede.putString("id", String.valueOf(id));
 	  MyIntent.putExtras(hede);
 	  
-	  // Request code 0 and flags 0 let this PendingIntent reuse an earlier matching one, so its
-	  // extras may be the ones set first.
-	  PendingIntent StartIntent = PendingIntent.getActivity(context, 0, MyIntent, 0);
+	  // The id as request code gives each video its own PendingIntent, with its own extras.
+	  PendingIntent StartIntent = PendingIntent.getActivity(context, id, MyIntent, 0);
 
 	  mNotification.setLatestEventInfo(context, MyNotifyTitle, MyNotifiyText, StartIntent);
 	    mNotification.ledOnMS = 200;

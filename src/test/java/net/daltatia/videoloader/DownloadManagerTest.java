@@ -19,6 +19,7 @@ public class DownloadManagerTest extends AppTest {
 	@Test
 	public void stoppedDownloadResumesFromTheSavedCountAfterARestart() throws Exception {
 		startMain();
+		DownloadManager.getInstance().stopDownload("101"); // nothing to stop yet
 		final File file = new File(Environment.getExternalStorageDirectory(), "Video/101.mp4");
 		String url = VideoGateServer.BASE + "video/101.mp4";
 		DownloadManager.getInstance().startDownload("101", url);

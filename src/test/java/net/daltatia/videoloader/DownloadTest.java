@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,6 +54,12 @@ public class DownloadTest extends AppTest {
 		shadowOf(application).clearStartedServices();
 		page.findViewById(R.id.buttonDownload).performClick();
 		return runNextService(DownloadService.class);
+	}
+
+	private static VideoObject video101() {
+		VideoObject vidi = new VideoObject();
+		vidi.id = "101";
+		return vidi;
 	}
 
 	private static void waitForStill(final File file) throws Exception {
@@ -103,8 +110,7 @@ public class DownloadTest extends AppTest {
 		ServiceController<DownloadService> service = startDownload(page);
 		waitFor(() -> video.length() > 0);
 
-		VideoObject vidi = new VideoObject();
-		vidi.id = "101";
+		VideoObject vidi = video101();
 		ArchiveManager archive = new ArchiveManager();
 		archive.pauseVideoDownload(vidi, page);
 		runNextCommand(service);
@@ -129,13 +135,97 @@ public class DownloadTest extends AppTest {
 		runNextCommand(service);
 		waitFor(() -> "DOWNLOADING".equals(lastStatus()) && downloading.getText().toString().equals("Downloading(Cancel)"));
 
-		VideoObject vidi = new VideoObject();
-		vidi.id = "101";
-		new ArchiveManager().pauseVideoDownload(vidi, page);
+		new ArchiveManager().pauseVideoDownload(video101(), page);
 		runNextCommand(service);
 		final Button paused = (Button) detailPage("101").findViewById(R.id.buttonDownload);
 		paused.setText(""); // its layout label is "Download" too: only the broadcast may set it
 		runNextCommand(service);
 		waitFor(() -> "DONWLOADABLE".equals(lastStatus()) && paused.getText().toString().equals("Download"));
+	}
+
+	@Test
+	public void aResumeWhileThePausedReadStillWaitsKeepsToOneTransfer() throws Exception {
+		startMain();
+		VideoDetailPage page = detailPage("101");
+		ServiceController<DownloadService> service = startDownload(page);
+		waitFor(() -> video.length() > 0);
+		ArchiveManager archive = new ArchiveManager();
+		VideoGateServer.hold = true;
+		try {
+			waitForStill(video);
+			archive.pauseVideoDownload(video101(), page);
+			runNextCommand(service);
+			archive.resumeVideoDownload(video101(), page);
+			runNextCommand(service);
+		} finally {
+			VideoGateServer.hold = false;
+		}
+		waitFor(() -> "COMPLETED".equals(lastStatus()));
+		waitForStill(video);
+		assertArrayEquals(VideoGateServer.videoBytes("101"), Files.readAllBytes(video.toPath()));
+		for (Intent intent : shadowOf(application).getBroadcastIntents())
+			assertFalse("video errror".equals(intent.getStringExtra("status")));
+	}
+
+	@Test
+	public void aResumeThatTheServerAnswersWholeWritesTheFileAfresh() throws Exception {
+		startMain();
+		VideoDetailPage page = detailPage("101");
+		ServiceController<DownloadService> service = startDownload(page);
+		waitFor(() -> video.length() > 0);
+		ArchiveManager archive = new ArchiveManager();
+		archive.pauseVideoDownload(video101(), page);
+		runNextCommand(service);
+		waitForStill(video);
+
+		VideoGateServer.honourRange = false;
+		try {
+			archive.resumeVideoDownload(video101(), page);
+			runNextCommand(service);
+			waitFor(() -> "COMPLETED".equals(lastStatus()));
+		} finally {
+			VideoGateServer.honourRange = true;
+		}
+		assertArrayEquals(VideoGateServer.videoBytes("101"), Files.readAllBytes(video.toPath()));
+	}
+
+	@Test
+	public void stoppingThroughTheArchiveBeforeTheVideoHasARowCancelsIt() throws Exception {
+		startMain();
+		VideoDetailPage page = detailPage("101");
+		final Button button = (Button) page.findViewById(R.id.buttonDownload);
+		ServiceController<DownloadService> service = startDownload(page);
+		waitFor(() -> video.length() > 0);
+
+		new ArchiveManager().stopVideoDownload(video101(), page);
+		runNextCommand(service);
+		waitFor(() -> button.getText().toString().equals("Download"));
+		assertFalse(new ArchiveManager().videoExistsInDatabase("101"));
+	}
+
+	/** The id that notification n opens VideoDetailPage with. */
+	private String opens(int n) {
+		Notification notification = shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(n);
+		return shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("id");
+	}
+
+	@Test
+	public void eachVideosNoticeOpensThatVideo() {
+		startMain();
+		AppController.getInstance().clearableNotify(101, "Paused", "Paused");
+		AppController.getInstance().clearableNotify(102, "Paused", "Paused");
+		assertEquals("101", opens(101));
+		assertEquals("102", opens(102));
+
+		Search search = Robolectric.buildActivity(Search.class).setup().get();
+		search.clearableNotify(103, "Paused", "Paused");
+		search.clearableNotify(104, "Paused", "Paused");
+		assertEquals("103", opens(103));
+		assertEquals("104", opens(104));
+
+		VideoDetailPage page = detailPage("102");
+		page.clearableNotify(105, "Paused", "Paused");
+		page.clearableNotify(106, "Paused", "Paused");
+		assertEquals("106", opens(33));
 	}
 }

@@ -18,7 +18,7 @@ import videogate.VideoGateServer;
 public class PushTest extends AppTest {
 
 	@Test
-	public void registrationSendsTheTokenToThePushServer() throws Exception {
+	public void registrationSendsTheTokenToThePushServerOverTls() throws Exception {
 		startMain();
 		Intent registration = shadowOf(application).peekNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTRATION", registration.getAction());
