@@ -181,8 +181,7 @@ public class ArchiveManager {
 	}
 
 	/**
-	 * moveToFirst is not checked, so an empty table makes the first getString throw; the exception
-	 * is caught and an empty list comes back with the database left open.
+	 * An empty table gives an empty list.
 	 */
 	public List<HashMap<String, String>> getAllVideo() {
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
@@ -195,9 +194,8 @@ public class ArchiveManager {
 		try {
 			myDbHelper.openDataBase();
 			Cursor cursor2 = myDbHelper.query("select * from video");
-			cursor2.moveToFirst();
 
-			do {
+			while (cursor2.moveToNext()) {
 				HashMap<String, String> subList = new HashMap<String, String>();
 				subList.put("isim", cursor2.getString(cursor2.getColumnIndex("isim")));
 				subList.put("resim", cursor2.getString(cursor2.getColumnIndex("resim")));
@@ -205,7 +203,7 @@ public class ArchiveManager {
 				subList.put("id", cursor2.getString(cursor2.getColumnIndex("_id")));
 
 				list.add(subList);
-			} while (cursor2.moveToNext());
+			}
 			cursor2.close();
 			myDbHelper.close();
 		} catch (Exception eq) {
@@ -289,8 +287,7 @@ public class ArchiveManager {
 	}
 
 	/**
-	 * With several matching rows the last one wins; with none, the catch returns an empty or
-	 * partly filled map.
+	 * With several matching rows the last one wins; with none, the map is empty.
 	 */
 	public HashMap<String, String> getVideo(String stringExtra) {
 		HashMap<String, String> subList = new HashMap<String, String>();
@@ -304,9 +301,8 @@ public class ArchiveManager {
 		try {
 			myDbHelper.openDataBase();
 			Cursor cursor2 = myDbHelper.myDataBase.rawQuery("select * from video where videoId=?", new String[] { String.valueOf(stringExtra) });
-			cursor2.moveToFirst();
 
-			do {
+			while (cursor2.moveToNext()) {
 
 				subList.put("isim", cursor2.getString(cursor2.getColumnIndex("isim")));
 				subList.put("resim", cursor2.getString(cursor2.getColumnIndex("resim")));
@@ -318,7 +314,7 @@ public class ArchiveManager {
 				subList.put("videodosya", cursor2.getString(cursor2.getColumnIndex("videodosya")));
 				subList.put("resimdosya", cursor2.getString(cursor2.getColumnIndex("resimdosya")));
 
-			} while (cursor2.moveToNext());
+			}
 			cursor2.close();
 			myDbHelper.close();
 		} catch (Exception eq) {

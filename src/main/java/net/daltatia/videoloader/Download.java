@@ -357,7 +357,7 @@ import java.util.Observable;
 		notificationIntent.putExtra("url", _vidio.url);
 		notificationIntent.putExtra("video", _vidio.video);
 		notificationIntent.putExtra("resim", _vidio.resim);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
 
 		 notification.contentIntent = contentIntent;
 

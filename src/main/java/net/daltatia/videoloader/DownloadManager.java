@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadManager {
 	
@@ -24,10 +25,10 @@ public class DownloadManager {
 		String hede="0";
 		AppController appController = AppController.getInstance();
 		
-		public HashMap<String, InputStream> downloadSlots = new HashMap<String, InputStream>();
-		public HashMap<String, Thread> downloadThreads = new HashMap<String, Thread>();
-		public HashMap<String, FileOutputStream> downloadOutputStreams = new HashMap<String, FileOutputStream>();
-		public HashMap<String, Integer> downloadStatus = new HashMap<String, Integer>();
+		public ConcurrentHashMap<String, InputStream> downloadSlots = new ConcurrentHashMap<String, InputStream>();
+		public ConcurrentHashMap<String, Thread> downloadThreads = new ConcurrentHashMap<String, Thread>();
+		public ConcurrentHashMap<String, FileOutputStream> downloadOutputStreams = new ConcurrentHashMap<String, FileOutputStream>();
+		public ConcurrentHashMap<String, Integer> downloadStatus = new ConcurrentHashMap<String, Integer>();
 		public HashMap<String, Integer> downloadTransfer = new HashMap<String, Integer>();
 		public boolean statusGoster = false;
 
@@ -114,8 +115,15 @@ public class DownloadManager {
 							// connect
 							urlConnection.connect();
 
-							// open the target file for appending the downloaded data
-							FileOutputStream fileOutput = new FileOutputStream(file,true);	
+							// A server that ignores the Range header answers 200 with the whole video,
+							// which then replaces the file instead of being appended to it.
+							if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
+							{
+								startOffset = 0;
+								SetPreferences("processed_"+id, 0);
+							}
+							// open the target file, appending the downloaded data to a resumed one
+							FileOutputStream fileOutput = new FileOutputStream(file,startOffset > 0);	
 							downloadOutputStreams.put(id, fileOutput);
 							// Stream used for reading the data from the internet
 							

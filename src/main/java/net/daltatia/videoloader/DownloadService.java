@@ -63,6 +63,7 @@ public class DownloadService extends Service {
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				putDownloadStatus(_id);
 			}
 		}else if(task.equalsIgnoreCase("canceldownload"))
 		{

@@ -20,7 +20,7 @@ public class LazyAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private List<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader; 
 	private AppController appController;
 	public Archive archiveController;

@@ -70,7 +70,7 @@ public class Settings extends Activity {
 		    		boolean on = ((ToggleButton) v).isChecked();
 					if (on){
 						// The dialog is non-blocking: the flag is stored as true before the user
-						// types anything, and only the Cancel button turns it back to false.
+						// types anything, and only Cancel or the back key turns it back to false.
 						promptPassword();
 						msharedPreferences.edit().putBoolean("passwordProtect", true).commit();
 					}
@@ -102,8 +102,9 @@ public class Settings extends Activity {
 	
 	
 	/**
-	 * Shows a dialog asking for the password. OK stores the typed text as "password"; Cancel
-	 * clears "passwordProtect" and unchecks the toggle so the screen matches the stored value.
+	 * Shows a dialog asking for the password. OK stores the typed text as "password"; Cancel or
+	 * the back key clears "passwordProtect" and unchecks the toggle so the screen matches the
+	 * stored value.
 	 */
 	private void promptPassword(){
 		LayoutInflater factory = LayoutInflater.from(this);
@@ -131,6 +132,14 @@ public class Settings extends Activity {
 							msharedPreferences.edit().putBoolean("passwordProtect", false).commit();
 							ToggleButton setting_password_protect = (ToggleButton) findViewById(R.id.setting_password_protect);
 							setting_password_protect.setChecked(false);
+    			  }
+    			});
+        	// Closing the dialog with the back key counts as Cancel, so protection is never left on
+        	// without a password.
+        	alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    			  public void onCancel(DialogInterface dialog) {
+    				  getSharedPreferences("xmlFile", 0).edit().putBoolean("passwordProtect", false).commit();
+    				  ((ToggleButton) findViewById(R.id.setting_password_protect)).setChecked(false);
     			  }
     			});
   		alert.show();
