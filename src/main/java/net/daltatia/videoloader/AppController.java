@@ -63,7 +63,7 @@ public class AppController {
 	public boolean netActive = false;
 
 	public List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-	public List<HashMap<String, String>> list2 = new ArrayList<HashMap<String, String>>();
+	public List<HashMap<String, String>> randomList = new ArrayList<HashMap<String, String>>();
 
 	public boolean passwordverified = false;
 
@@ -105,9 +105,9 @@ public class AppController {
 	 */
 	public boolean netControl(Activity activity) {
 		if (!netActive) {
-			Intent intenta = new Intent(activity, ConnectionAttention.class);
+			Intent intent = new Intent(activity, ConnectionAttention.class);
 
-			activity.startActivity(intenta);
+			activity.startActivity(intent);
 		}
 		return netActive;
 	}
@@ -227,9 +227,9 @@ public class AppController {
 		Intent MyIntent = new Intent(context, VideoDetailPage.class);
 		MyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		Bundle hede = new Bundle();
-		hede.putString("id", String.valueOf(id));
-		MyIntent.putExtras(hede);
+		Bundle extras = new Bundle();
+		extras.putString("id", String.valueOf(id));
+		MyIntent.putExtras(extras);
 
 		// The id as request code gives each video its own PendingIntent, with its own extras.
 		PendingIntent StartIntent = PendingIntent.getActivity(context, id, MyIntent, 0);

@@ -130,14 +130,14 @@ public class Archive extends Activity {
 
 	public void cleanArchiveView() {
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		ListView spin;
-		spin = (ListView) this.findViewById(R.id.archive_listview);
+		ListView listView;
+		listView = (ListView) this.findViewById(R.id.archive_listview);
 		LazyAdapter adapter = new LazyAdapter(this, list);
 		adapter.archive = true;
 		adapter.archiveController = this;
 
 		try {
-			spin.setAdapter(adapter);
+			listView.setAdapter(adapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -154,26 +154,26 @@ public class Archive extends Activity {
 	public void fillArchiveView() {
 
 		List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>(archiveManager.getAllVideo());
-		ListView spin;
-		spin = (ListView) this.findViewById(R.id.archive_listview);
+		ListView listView;
+		listView = (ListView) this.findViewById(R.id.archive_listview);
 		ImageView not_found_image = (ImageView) this.findViewById(R.id.not_found_image);
 		TextView not_found_text = (TextView) this.findViewById(R.id.not_found_text);
 
 		// An empty result hides the list and shows the not-found image and text instead.
 		if (list.size() > 0) {
-			spin.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.VISIBLE);
 			not_found_image.setVisibility(View.INVISIBLE);
 			not_found_text.setVisibility(View.INVISIBLE);
 
 			LazyAdapter adapter = new LazyAdapter(this, list);
 			adapter.archive = true;
 			try {
-				spin.setAdapter(adapter);
+				listView.setAdapter(adapter);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			spin.setVisibility(View.INVISIBLE);
+			listView.setVisibility(View.INVISIBLE);
 			not_found_image.setVisibility(View.VISIBLE);
 			not_found_text.setVisibility(View.VISIBLE);
 		}

@@ -222,7 +222,7 @@ public class ArchiveManager {
 
 		// The row must be read before the delete below, because the file name is derived from its
 		// isim.
-		HashMap<String, String> hedeo = getVideo(videoId);
+		HashMap<String, String> storedVideo = getVideo(videoId);
 
 		myDbHelper.openDataBase();
 		String sql = "delete from video where videoId=?";
@@ -233,9 +233,9 @@ public class ArchiveManager {
 		File file;
 		// Must match the name the downloader used: formatted title plus id plus ".mp4", for
 		// example "My_Video_42.mp4". A video with no row has no archived file to delete.
-		if (hedeo.get("isim") == null)
+		if (storedVideo.get("isim") == null)
 			return;
-		fileNameString = appController.stringFormat(hedeo.get("isim")) + videoId + ".mp4";
+		fileNameString = appController.stringFormat(storedVideo.get("isim")) + videoId + ".mp4";
 		file = new File(SDCardRoot + "/VideoLoader/" + fileNameString);
 		file.delete();
 
@@ -289,7 +289,7 @@ public class ArchiveManager {
 	/**
 	 * With several matching rows the last one wins; with none, the map is empty.
 	 */
-	public HashMap<String, String> getVideo(String stringExtra) {
+	public HashMap<String, String> getVideo(String videoId) {
 		HashMap<String, String> subList = new HashMap<String, String>();
 
 		try {
@@ -300,7 +300,7 @@ public class ArchiveManager {
 
 		try {
 			myDbHelper.openDataBase();
-			Cursor cursor2 = myDbHelper.myDataBase.rawQuery("select * from video where videoId=?", new String[] { String.valueOf(stringExtra) });
+			Cursor cursor2 = myDbHelper.myDataBase.rawQuery("select * from video where videoId=?", new String[] { String.valueOf(videoId) });
 
 			while (cursor2.moveToNext()) {
 

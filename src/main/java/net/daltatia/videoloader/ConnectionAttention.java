@@ -20,7 +20,7 @@ public class ConnectionAttention extends Activity {
 	/**
 	 * Registers this screen as the connection-fail activity on the singleton.
 	 */
-	public void hede() {
+	public void registerConnectionFailActivity() {
 		appController.setConnectionFailActivity(this);
 	}
 
@@ -28,7 +28,7 @@ public class ConnectionAttention extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.connectionattention);
-		hede();
+		registerConnectionFailActivity();
 		final Button button_goto_archive = (Button) this.findViewById(R.id.button_goto_archive);
 		button_goto_archive.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -128,13 +128,13 @@ import java.util.Observable;
 		status = CANCELLED;
 		Intent i = new Intent("net.daltatia.ArchiveStatusReceiver").putExtra("status","video cancelled");
 		context.sendBroadcast(i);
-		cancelNot(Integer.parseInt(videoId));
+		cancelNotify(Integer.parseInt(videoId));
 		stateChanged();
 	}
 	
 	private void error() {
 		status = ERROR;
-		cancelNot(Integer.parseInt(videoId));
+		cancelNotify(Integer.parseInt(videoId));
 		Intent i = new Intent("net.daltatia.ArchiveStatusReceiver").putExtra("status","video errror");
 		context.sendBroadcast(i);
 		appController.clearableNotify(Integer.parseInt(videoId), context.getString(R.string.str_video_download_failed), context.getString(R.string.str_video_download_failed)+" ("+videoName+")");
@@ -304,8 +304,8 @@ import java.util.Observable;
 			// that a resume has replaced.
 			if (status == DOWNLOADING && worker == Thread.currentThread()) {
 				status = COMPLETE;
-				ArchiveManager arci = new ArchiveManager();
-				arci.addVideo(vidio,videodosya,resimdosya);
+				ArchiveManager archiveManager = new ArchiveManager();
+				archiveManager.addVideo(vidio,videodosya,resimdosya);
 				Intent ii = new Intent("net.daltatia.downloadstatusinfo").putExtra("videoDownloadStatus","COMPLETED");
 	            context.sendBroadcast(ii);
 	            
@@ -331,7 +331,7 @@ import java.util.Observable;
 		}
 	}
 
-	public void not(String value, int id,VideoObject _vidio)
+	public void progressNotify(String value, int id,VideoObject _vidio)
 	{
 		context = appController.masterContext;
 		String ns = Context.NOTIFICATION_SERVICE;
@@ -375,7 +375,7 @@ import java.util.Observable;
 		}
 	}
 
-	public void cancelNot(int id)
+	public void cancelNotify(int id)
 	{
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
@@ -401,9 +401,9 @@ import java.util.Observable;
 
 	    MyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP) ;
 
-		Bundle hede = new Bundle();
-		hede.putString("id", String.valueOf(id));
-		MyIntent.putExtras(hede);
+		Bundle extras = new Bundle();
+		extras.putString("id", String.valueOf(id));
+		MyIntent.putExtras(extras);
 		PendingIntent StartIntent = PendingIntent.getActivity(context, id, MyIntent, 0);
 
 		// Set the info for the views that show in the notification panel.
@@ -433,7 +433,7 @@ import java.util.Observable;
 		// 100% always produces one so that the completion notice appears.
 		if(tickTime>(lastMessage+1000) || getProgress()==100)
 		{
-			not(String.valueOf(getProgress()), Integer.parseInt(videoId),vidio);
+			progressNotify(String.valueOf(getProgress()), Integer.parseInt(videoId),vidio);
 			lastMessage=tickTime;
 		}
 		

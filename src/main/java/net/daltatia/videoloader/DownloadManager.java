@@ -44,17 +44,17 @@ public class DownloadManager {
 			
 			return mainInstance;
 		}
-		public void SetPreferences(String Mode,int value)
+		public void SetPreferences(String key,int value)
 		{
 			final SharedPreferences.Editor editor = sharedPreferences.edit();     
-		    editor.putInt(Mode, value);
+		    editor.putInt(key, value);
 		    editor.commit();
 		}
 		
-		public Integer GetPreferences(String Mode)
+		public Integer GetPreferences(String key)
 		{
 		    sharedPreferences.edit();
-		    return sharedPreferences.getInt(Mode, 0);
+		    return sharedPreferences.getInt(key, 0);
 		    
 		}
 		public void setMainActivity(){
@@ -66,7 +66,7 @@ public class DownloadManager {
 		}
 		public void startDownload(final String id,final String urls)
 		{
-			Thread abc = new Thread(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -134,7 +134,7 @@ public class DownloadManager {
 							// create a buffer...
 							byte[] buffer = new byte[1024];
 							int bufferLength = 0;
-							float aa = 0;
+							float progress = 0;
 							downloadStatus.put(id, 1);
 							Calendar c = Calendar.getInstance();
 							long tickTime=c.getTimeInMillis();
@@ -143,20 +143,20 @@ public class DownloadManager {
 							// The loop also stops when a read returns 0, not only at end of
 							// stream.
 							while ((bufferLength = inputStream.read(buffer)) > 0) {
-								if((int)aa>100)
+								if((int)progress>100)
 			    				{
 									break;
 			    				}
 								fileOutput.write(buffer, 0, bufferLength);
 								startOffset +=bufferLength;
 								// progress percentage
-								aa = 100 / ((float)totalSize / (float)startOffset) ;
+								progress = 100 / ((float)totalSize / (float)startOffset) ;
 								tickTime=Calendar.getInstance().getTimeInMillis();
 
 								// The saved byte count is updated after every chunk so that an
 								// interrupted transfer can resume from the last write.
-								int tmp =GetPreferences("processed_"+id);
-								SetPreferences("processed_"+id,tmp+bufferLength);
+								int processed =GetPreferences("processed_"+id);
+								SetPreferences("processed_"+id,processed+bufferLength);
 								if(tickTime>100+lastMessage && statusGoster)
 								{
 									lastMessage=tickTime;
@@ -180,8 +180,8 @@ public class DownloadManager {
 					
 				}
 			});
-			abc.start();
-			downloadThreads.put(id, abc);
+			thread.start();
+			downloadThreads.put(id, thread);
 			
 		}
 		public void stopDownload(String id)

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class DownloadService extends Service {
 
-	private List<String> hedee = new ArrayList<String>();
+	private List<String> receivedIds = new ArrayList<String>();
 
 	private Intent intent;
 
@@ -54,11 +54,11 @@ public class DownloadService extends Service {
 				vidio.aciklama=_aciklama;
 				vidio.video=_url;
 				vidio.isim=_isim;
-				Download hede = new Download(uri,videoImageUri,_isim,_id,this,vidio);
+				Download download = new Download(uri,videoImageUri,_isim,_id,this,vidio);
 				
 				// A second start with the same id replaces the map entry, but the earlier
 				// Download's thread keeps running.
-				tasks.put(_id, hede);
+				tasks.put(_id, download);
 			
 
 			} catch (MalformedURLException e) {

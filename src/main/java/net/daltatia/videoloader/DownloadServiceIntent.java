@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class DownloadServiceIntent extends IntentService {
 
-	public List<String> hedee = new ArrayList<String>();
+	public List<String> receivedIds = new ArrayList<String>();
 
 	public DownloadServiceIntent() {
 		super("DownloadService");
@@ -30,9 +30,9 @@ public class DownloadServiceIntent extends IntentService {
 		String _resim = intent.getStringExtra("resim");
 		String _url = intent.getStringExtra("url");
 		
-		// hedee is an instance field, so it keeps ids only for as long as this service instance
-		// exists.
-		hedee.add(_id);
+		// receivedIds is an instance field, so it keeps ids only for as long as this service
+		// instance exists.
+		receivedIds.add(_id);
 		
 		try {
 			new URL(_url);

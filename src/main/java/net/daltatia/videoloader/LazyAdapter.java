@@ -67,10 +67,10 @@ public class LazyAdapter extends BaseAdapter {
     			@Override
     			public void onClick(View v) {
     					
-    				final HashMap<String, String> daten = data.get(position);
+    				final HashMap<String, String> video = data.get(position);
     					
     				Intent i = new Intent(appController.masterContext,VideoDetailPage.class);
-    				i.putExtra("id", daten.get("videoId"));
+    				i.putExtra("id", video.get("videoId"));
     				
     				appController.masterContext.startActivity(i);
     			}
@@ -89,9 +89,9 @@ public class LazyAdapter extends BaseAdapter {
     			        .setMessage(R.string.str_video_deleting_text)
     			        .setPositiveButton(R.string.str_video_deleting_yes, new DialogInterface.OnClickListener() {
     			            public void onClick(DialogInterface dialog, int which) {
-    		                    ArchiveManager archi = new ArchiveManager();
+    		                    ArchiveManager archiveManager = new ArchiveManager();
     		                    
-        			            archi.removeVideo(data.get(position).get("videoId"));
+        			            archiveManager.removeVideo(data.get(position).get("videoId"));
     		                    
     		                    Intent ii = new Intent("net.daltatia.refreshlist")
     		                    .putExtra("refreshlist", "refreshlist"); 

@@ -34,17 +34,17 @@ public class Search extends Activity {
 
 	Activity the = this;
 	AppController appController= AppController.getInstance();
-	public void hede(){
+	public void netControl(){
 		appController.netControl(this);
 
 	}
 
 	public void yinedoldur(){
-		ListView spin =(ListView) this.findViewById(R.id.search_result_listview);
+		ListView listView =(ListView) this.findViewById(R.id.search_result_listview);
 		LazyAdapter adapter=  new LazyAdapter(this, appController.list);
-		spin.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		if(appController.list.size()>0){
-			spin.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
@@ -135,9 +135,9 @@ public class Search extends Activity {
 
 		Intent MyIntent = new Intent(context, VideoDetailPage.class);
 		MyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		Bundle hede = new Bundle();
-		hede.putString("id", String.valueOf(id));
-		MyIntent.putExtras(hede);
+		Bundle extras = new Bundle();
+		extras.putString("id", String.valueOf(id));
+		MyIntent.putExtras(extras);
 		PendingIntent StartIntent = PendingIntent.getActivity(context, id, MyIntent, 0);
 
 		mNotification.setLatestEventInfo(context, MyNotifyTitle, MyNotifiyText, StartIntent);
@@ -245,11 +245,11 @@ public class Search extends Activity {
 		@Override
 		protected void onPostExecute(Void unused)
 		{	
-			ListView spin =(ListView)findViewById(R.id.search_result_listview);
+			ListView listView =(ListView)findViewById(R.id.search_result_listview);
 			LazyAdapter adapter=  new LazyAdapter(this.activity, this.list);
-			spin.setAdapter(adapter);
+			listView.setAdapter(adapter);
 			if(list.size()>0){
-				spin.setOnItemClickListener(new AdapterView.OnItemClickListener()
+				listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v, int i, long id) {

@@ -25,7 +25,7 @@ public class SearchResult extends Activity {
 		super.onResume();
 		if(appController.netControl(SearchResult.this)){
 			
-			if(appController.list2.size()>0){
+			if(appController.randomList.size()>0){
 				yinegoster();
 			}else{
 				new SearchTask(SearchResult.this).execute();
@@ -35,21 +35,21 @@ public class SearchResult extends Activity {
 	
 public void yinegoster(){
 		
-	ListView spin =(ListView)findViewById(R.id.search_result_listview2);
+	ListView listView =(ListView)findViewById(R.id.search_result_listview2);
 	ImageView not_found_image=(ImageView) findViewById(R.id.not_found_image);
 	TextView  not_found_text=(TextView) findViewById(R.id.not_found_text);
 	
-	if(appController.list2.size()>0){
-		spin.setVisibility(View.VISIBLE);
+	if(appController.randomList.size()>0){
+		listView.setVisibility(View.VISIBLE);
 		not_found_image.setVisibility(View.INVISIBLE);
 		not_found_text.setVisibility(View.INVISIBLE);
-		LazyAdapter adapter=  new LazyAdapter(SearchResult.this, appController.list2);
-		spin.setAdapter(adapter);
-		spin.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		LazyAdapter adapter=  new LazyAdapter(SearchResult.this, appController.randomList);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
-				HashMap<String, String> clickedVideo=appController.list2.get(i);
+				HashMap<String, String> clickedVideo=appController.randomList.get(i);
 				VideoDetailTask detailTask = new VideoDetailTask();
 				detailTask.execute(new String[]{clickedVideo.get("id")});
 			}
@@ -123,16 +123,16 @@ public void yinegoster(){
 		@Override
 		protected void onPostExecute(Void unused)
 		{	
-			ListView spin =(ListView)findViewById(R.id.search_result_listview2);
+			ListView listView =(ListView)findViewById(R.id.search_result_listview2);
 			ImageView not_found_image=(ImageView) findViewById(R.id.not_found_image);
 			TextView  not_found_text=(TextView) findViewById(R.id.not_found_text);
 			if(list.size()>0){
-				spin.setVisibility(View.VISIBLE);
+				listView.setVisibility(View.VISIBLE);
 				not_found_image.setVisibility(View.INVISIBLE);
 				not_found_text.setVisibility(View.INVISIBLE);
 				LazyAdapter adapter=  new LazyAdapter(activity, list);
-				spin.setAdapter(adapter);
-				spin.setOnItemClickListener(new AdapterView.OnItemClickListener()
+				listView.setAdapter(adapter);
+				listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
@@ -143,7 +143,7 @@ public void yinegoster(){
 				}
 						);
 			}else{
-				spin.setVisibility(View.INVISIBLE);
+				listView.setVisibility(View.INVISIBLE);
 				not_found_image.setVisibility(View.VISIBLE);
 				not_found_text.setVisibility(View.VISIBLE);
 			}
@@ -158,7 +158,7 @@ public void yinegoster(){
 
 			try {					
 					list = ServerGate.searchVideo(SearchResult.this.getApplicationContext().getString(R.string.random_string), 1);
-					appController.list2=list;
+					appController.randomList=list;
 
 				HashMap<String,String>sf= new HashMap<String,String>();
 

@@ -24,7 +24,7 @@ public class ServerGate{
 	public Object nereden;
 	public static List<HashMap<String,String>> searchVideo(String ne,int sf){
 		Log.w("arama ", "baslayacak"); 
-		List<HashMap<String,String>> hede = new ArrayList<HashMap<String,String>>();
+		List<HashMap<String,String>> videos = new ArrayList<HashMap<String,String>>();
 		BufferedReader in = null;
 
 		try {
@@ -55,11 +55,11 @@ public class ServerGate{
 						for(int kk=0;kk<rows.length();kk++){
 
 							JSONObject row = rows.getJSONObject(kk);
-							HashMap<String,String>hodo= new HashMap<String,String>();
-							hodo.put("id", row.getString("id"));
-							hodo.put("isim", row.getString("isim"));
-							hodo.put("resim", row.getString("resim"));
-							hede.add(hodo);
+							HashMap<String,String>video= new HashMap<String,String>();
+							video.put("id", row.getString("id"));
+							video.put("isim", row.getString("isim"));
+							video.put("resim", row.getString("resim"));
+							videos.add(video);
 						}
 					}
 				}
@@ -78,7 +78,7 @@ public class ServerGate{
 			}
 		}
 		Log.w("error", "oldu");
-		return hede;
+		return videos;
 	}
 
 	public VideoObject getVideoObjectDetail(String vid){

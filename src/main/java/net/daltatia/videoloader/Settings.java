@@ -44,9 +44,9 @@ public class Settings extends Activity {
 	    setContentView(R.layout.settings_view);
 	    
 	   
-	    CheckBox hede = (CheckBox) findViewById(R.id.settings_auto_play);
-	    hede.setSelected(true);
-	    hede.setSaveEnabled(true);
+	    CheckBox autoPlayCheckBox = (CheckBox) findViewById(R.id.settings_auto_play);
+	    autoPlayCheckBox.setSelected(true);
+	    autoPlayCheckBox.setSaveEnabled(true);
 	    
 	    
 		// Every handler below writes straight to this file with commit(), so a change is stored as

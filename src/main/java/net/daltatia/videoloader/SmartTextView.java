@@ -65,8 +65,8 @@ public class SmartTextView  extends TextView {
 			
 			if (bottom_line < getLineCount() && bottom_line > 1)
 			{
-				float desiredWidth=  getTextSize() - 3;
-				setTextSize(TypedValue.COMPLEX_UNIT_PX, desiredWidth);
+				float desiredSize=  getTextSize() - 3;
+				setTextSize(TypedValue.COMPLEX_UNIT_PX, desiredSize);
 				
 				float dw = getTextSize();
 				

@@ -59,16 +59,16 @@ public class VideoDetail extends Activity {
 	    public void onReceive(Context context, Intent intent) {
 	    	if (intent.getAction().equals("net.daltatia.downloadstatusinfo"))
 	    	{
-	    		Bundle hedeo = intent.getExtras();
-	    		if (hedeo != null)
+	    		Bundle extras = intent.getExtras();
+	    		if (extras != null)
 	    		{
-	    			Button butu = (Button) findViewById(R.id.buttonDownload);
-	    			if (hedeo.getString("videoDownloadStatus").equalsIgnoreCase("downloading"))
+	    			Button downloadButton = (Button) findViewById(R.id.buttonDownload);
+	    			if (extras.getString("videoDownloadStatus").equalsIgnoreCase("downloading"))
 	    			{
 	    				downloading = 1;
-	    				butu.setText(getApplicationContext().getString(R.string.str_video_downloading) + "(" + getApplicationContext().getString(R.string.video_detail_cancel) + ")");
+	    				downloadButton.setText(getApplicationContext().getString(R.string.str_video_downloading) + "(" + getApplicationContext().getString(R.string.video_detail_cancel) + ")");
 	    			}
-	    			else if (hedeo.getString("videoDownloadStatus").equalsIgnoreCase("DONWLOADABLE"))
+	    			else if (extras.getString("videoDownloadStatus").equalsIgnoreCase("DONWLOADABLE"))
 	    			{
 	    				
 	    				ArchiveManager archiveManager = new ArchiveManager();
@@ -76,18 +76,18 @@ public class VideoDetail extends Activity {
 	    				// disabled instead of offering a download again.
 	    				if (archiveManager.videoExistsInDatabase(videoId) == true)
 	    				{
-	    					butu.setText(getApplicationContext().getString(R.string.str_video_downloaded));
-	    					butu.setEnabled(false);
+	    					downloadButton.setText(getApplicationContext().getString(R.string.str_video_downloaded));
+	    					downloadButton.setEnabled(false);
 	    				}
 	    				else
-	    					butu.setText(getApplicationContext().getString(R.string.video_detail_download));
+	    					downloadButton.setText(getApplicationContext().getString(R.string.video_detail_download));
 	    				
 	    				downloading = 0;
 	    			}
-	    			else if (hedeo.getString("videoDownloadStatus").equalsIgnoreCase("COMPLETED"))
+	    			else if (extras.getString("videoDownloadStatus").equalsIgnoreCase("COMPLETED"))
 	    			{
-	    				butu.setText(getApplicationContext().getString(R.string.str_video_downloaded));
-	    				butu.setBackgroundResource(R.drawable.button3);
+	    				downloadButton.setText(getApplicationContext().getString(R.string.str_video_downloaded));
+	    				downloadButton.setBackgroundResource(R.drawable.button3);
 	    				downloading = 2;
 	    			}
 	    			
@@ -116,7 +116,7 @@ public class VideoDetail extends Activity {
 	
 	 /**
 	  * Posts a notification that opens VideoDetailPage with id as a string extra. The fixed notify
-	  * id 33 makes it replace the notification from not(), since both use 33.
+	  * id 33 makes it replace the notification from downloadingNotify(), since both use 33.
 	  */
 	 public void clearableNotify(int id, String MyNotifyTitle, String MyNotifiyText)
 	 {
@@ -125,9 +125,9 @@ public class VideoDetail extends Activity {
 	  Notification mNotification = new Notification(R.drawable.ic_launcher, MyNotifyTitle, System.currentTimeMillis());
 	  Intent MyIntent = new Intent(context, VideoDetailPage.class);
 	  MyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	  Bundle hede = new Bundle();
-	  hede.putString("id", String.valueOf(id));
-	  MyIntent.putExtras(hede);
+	  Bundle extras = new Bundle();
+	  extras.putString("id", String.valueOf(id));
+	  MyIntent.putExtras(extras);
 	  
 	  // The id as request code gives each video its own PendingIntent, with its own extras.
 	  PendingIntent StartIntent = PendingIntent.getActivity(context, id, MyIntent, 0);
@@ -141,7 +141,8 @@ public class VideoDetail extends Activity {
 	 }
 	 
 	/**
-	 * Only sets the layout. The video setup lives in xxxonCreate, which this class does not call.
+	 * Only sets the layout. The video setup lives in createDetailPage, which this class does not
+	 * call.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -152,7 +153,7 @@ public class VideoDetail extends Activity {
 	    
 	}
 	
-	public void xxxonCreate(Bundle savedInstanceState) {
+	public void createDetailPage(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.videodetail);
 	    inArchive = false;
@@ -171,12 +172,12 @@ public class VideoDetail extends Activity {
 		
 		// The status request is sent before the null check below, so it can go out with a null id.
 		videoId = bundlegelen.getString("id");
-		Intent intento = new Intent(getApplicationContext(), DownloadService.class);
+		Intent statusIntent = new Intent(getApplicationContext(), DownloadService.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("task", "getDownloadStatus");
 		bundle.putString("id", videoId);
-		intento.putExtras(bundle);
-		getApplicationContext().startService(intento);
+		statusIntent.putExtras(bundle);
+		getApplicationContext().startService(statusIntent);
 	    if (videoId == null)
 	    	videoId = i.getStringExtra("id");
 	    
@@ -199,17 +200,17 @@ public class VideoDetail extends Activity {
 	    // id and url come from the intent.
 	    if (inArchive)
 	    {
-	    	HashMap<String, String> hedeo = archiveManager.getVideo(videoId);
+	    	HashMap<String, String> storedVideo = archiveManager.getVideo(videoId);
 	    	try {
 	    		// The stored description is URL-decoded as ISO-8859-9. If decoding fails, the text
 	    		// and button are left unset.
-	    		videoObject.aciklama = URLDecoder.decode(hedeo.get("aciklama"), "ISO-8859-9");
-	    		videoObject.resim = hedeo.get("resimdosya");
+	    		videoObject.aciklama = URLDecoder.decode(storedVideo.get("aciklama"), "ISO-8859-9");
+	    		videoObject.resim = storedVideo.get("resimdosya");
 	    		videoObject.id = i.getStringExtra("videoId");
-	    		videoObject.video = hedeo.get("videodosya");
+	    		videoObject.video = storedVideo.get("videodosya");
 	    		videoObject.url = i.getStringExtra("url");
-	    		videoObject.isim = hedeo.get("isim");
-	    		videoObject.status =hedeo.get("status");
+	    		videoObject.isim = storedVideo.get("isim");
+	    		videoObject.status =storedVideo.get("status");
 	    		videoUri = videoObject.video;
 	    		SmartTextView detail_text = (SmartTextView) findViewById(R.id.detail_text);
 	    		detail_text.setText(videoObject.aciklama);
@@ -303,15 +304,15 @@ public class VideoDetail extends Activity {
 		                .setMessage(R.string.str_video_download_stop_text)
 		                .setPositiveButton(R.string.str_video_deleting_yes, new DialogInterface.OnClickListener() {
 		                    public void onClick(DialogInterface dialog, int whichButton) {
-		                    	Intent intente = new Intent(getApplicationContext(), DownloadService.class);
+		                    	Intent cancelIntent = new Intent(getApplicationContext(), DownloadService.class);
 								Bundle bundle = new Bundle();
 								bundle.putString("task", "canceldownload");
 								bundle.putString("id", videoId);
-								intente.putExtras(bundle);
+								cancelIntent.putExtras(bundle);
 								// Cancelling only asks DownloadService to stop. The button and
 								// state are reset later, when the receiver gets a "DONWLOADABLE"
 								// status.
-								getApplicationContext().startService(intente);
+								getApplicationContext().startService(cancelIntent);
 		                    	
 		                    	Toast toast =  Toast.makeText(appController.masterContext, appController.masterContext.getString(R.string.str_video_download_stoped_text), Toast.LENGTH_SHORT );
 								toast.show();
@@ -364,7 +365,7 @@ public class VideoDetail extends Activity {
 	 * Posts an ongoing notification that opens Search with the fixed extra videoId "43". Assigning
 	 * the flags with "=" replaces any earlier flags.
 	 */
-	public void not()
+	public void downloadingNotify()
 	{
 		String ns = Context.NOTIFICATION_SERVICE;
 		  NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);

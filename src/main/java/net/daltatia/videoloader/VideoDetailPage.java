@@ -9,6 +9,6 @@ public class VideoDetailPage extends VideoDetail {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		xxxonCreate(savedInstanceState);
+		createDetailPage(savedInstanceState);
 	}
 }

@@ -20,7 +20,7 @@ public class ServicesTest extends AppTest {
 		Intent intent = new Intent(application, DownloadServiceIntent.class).putExtra("id", "101")
 				.putExtra("url", "http://www.videogate.example/v2/video/101.mp4").putExtra("resim", "http://www.videogate.example/v2/resim/101.png");
 		final DownloadServiceIntent service = Robolectric.buildService(DownloadServiceIntent.class, intent).create().startCommand(0, 1).get();
-		waitFor(() -> service.hedee.contains("101"));
+		waitFor(() -> service.receivedIds.contains("101"));
 	}
 
 	@Test
