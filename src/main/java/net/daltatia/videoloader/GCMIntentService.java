@@ -34,7 +34,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    	
 			Log.w("GCM Servis", "onRegistered");
 
-			String gonderilen = registrationId;
 			String kayit;
 			
 			TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -61,7 +60,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				e.printStackTrace();
 			}
 			
-			kayit = "https://push.example/token.php?token="+gonderilen+"&device_id="+deviceId+"&package_name=net.daltatia.videoloader&version="+version+"&pro=0&lang="+ dil.toString();
+			kayit = "https://push.example/token.php?token="+registrationId+"&device_id="+deviceId+"&package_name=net.daltatia.videoloader&version="+version+"&pro=0&lang="+ dil;
 			
 			
 			new URLRequest().execute(kayit);

@@ -24,7 +24,7 @@ public class NetControlReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras(); 
 		
 		if (bundle != null) { 
-			NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo"); 
+			NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo"); 
 			
 			if (networkInfo.isAvailable()){
 				appController.netActive = true;

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -74,8 +73,6 @@ public class Search extends Activity {
 		CustomSearchTextBox searchText = (CustomSearchTextBox)this.findViewById(R.id.video_search);
 		try {
 			list = ServerGate.searchVideo(URLEncoder.encode(searchText.getText().toString(), "ISO-8859-9"), 1);
-			HashMap<String,String>sf= new HashMap<String,String>();
-			sf.put("sf", "1");
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -168,7 +165,6 @@ public class Search extends Activity {
 	};
 
 	public void remove_notificaton(String VideoId){	
-		NotificationManager systemService = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -182,14 +178,10 @@ public class Search extends Activity {
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(icon, tickerText, when);
 
-		RelativeLayout vv=(RelativeLayout) this.findViewById(R.layout.customnotification);
-
 		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.customnotification);
 		contentView.setImageViewResource(R.id.notification_icon, R.drawable.ic_launcher);
 		contentView.setTextViewText(R.id.notification_status, "process"+s); 
 		notification.contentView = contentView;
-		Context context = getApplicationContext();
-		CharSequence contentTitle = "Process %"+s;
 		Intent notificationIntent = new Intent(this, Search.class);
 
 

@@ -153,14 +153,11 @@ public void yinegoster(){
 		private List<HashMap<String, String>> searchVideo(){
 			List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 
-			CustomSearchTextBox searchText = (CustomSearchTextBox)findViewById(R.id.video_search);
 			Log.w("yeni usul arama ", "baslayacak");
 
 			try {					
 					list = ServerGate.searchVideo(SearchResult.this.getApplicationContext().getString(R.string.random_string), 1);
 					appController.randomList=list;
-
-				HashMap<String,String>sf= new HashMap<String,String>();
 
 			} catch (RuntimeException e) {
 				e.printStackTrace();

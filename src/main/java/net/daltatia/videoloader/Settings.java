@@ -29,7 +29,6 @@ public class Settings extends Activity {
 		
 		boolean passwordProtect = msharedPreferences.getBoolean("passwordProtect", false);
 		boolean autoPlay = msharedPreferences.getBoolean("autoPlay", false);
-		String password = msharedPreferences.getString("password", "");
 		
 		CheckBox settings_auto_play = (CheckBox) findViewById(R.id.settings_auto_play);
 		ToggleButton setting_password_protect = (ToggleButton) findViewById(R.id.setting_password_protect);

@@ -49,12 +49,9 @@ public class SmartTextView  extends TextView {
 	protected void _shrinkToFitMe()
 	{
 		Layout l= getLayout();
-		int lines = getLineCount();
 		// This cast throws if the text is a Spanned rather than a String; the exception is not
 		// caught here.
 		String stext= (String) getText();
-				
-		int vis = getHeight();
 		
 		int bloc = getScrollY() + getHeight();
 		try {
@@ -67,8 +64,6 @@ public class SmartTextView  extends TextView {
 			{
 				float desiredSize=  getTextSize() - 3;
 				setTextSize(TypedValue.COMPLEX_UNIT_PX, desiredSize);
-				
-				float dw = getTextSize();
 				
 			}
 		}

@@ -11,9 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -163,7 +161,6 @@ public class VideoDetail extends Activity {
 	    
 	    Intent i = getIntent();
 	    
-	    String aciklamaString = i.getStringExtra("aciklama");
 	    videoObject = new VideoObject();
 	    
 	    ArchiveManager archiveManager = new ArchiveManager();
@@ -289,7 +286,6 @@ public class VideoDetail extends Activity {
 						
 						
 						
-						ArchiveManager mn = new ArchiveManager();
 						// The state is set to 1 here, before any broadcast arrives, so a second
 						// quick tap opens the cancel dialog instead of starting a second download.
 						downloading = 1;
@@ -342,9 +338,6 @@ public class VideoDetail extends Activity {
 		  
 		  mediaController.setAnchorView(mVideoView);
 
-		  Display display = getWindowManager().getDefaultDisplay(); 
-		  DisplayMetrics outMetrics = new DisplayMetrics (); 
-		  display.getMetrics(outMetrics);
 		  mediaController.setPadding(0, 0, 0, 0);
 		  mediaController.setKeepScreenOn(false);
 		  mVideoView.setMediaController(mediaController); 
