@@ -80,7 +80,7 @@ public class Archive extends Activity {
 	 */
 	private void protect() {
 
-		SharedPreferences settings2 = getSharedPreferences("xmlFile", 0);
+		SharedPreferences settings2 = getSharedPreferences("xmlFile", MODE_PRIVATE);
 		boolean authenticated = settings2.getBoolean("passwordProtect", false);
 
 		if (authenticated == true && !appController.passwordverified) {
@@ -104,7 +104,7 @@ public class Archive extends Activity {
 				EditText mUserText = (EditText) textEntryView.findViewById(R.id.user_password);
 				String strPinCode = mUserText.getText().toString();
 
-				SharedPreferences settings2 = Archive.this.getSharedPreferences("xmlFile", 0);
+				SharedPreferences settings2 = Archive.this.getSharedPreferences("xmlFile", MODE_PRIVATE);
 				// Falls back to "------" when no password has been stored.
 				String existingPass = settings2.getString("password", "------");
 				if (existingPass.equals(strPinCode)) {

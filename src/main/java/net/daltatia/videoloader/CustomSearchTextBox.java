@@ -15,18 +15,18 @@ public class CustomSearchTextBox extends EditText{
 
 	    public CustomSearchTextBox(Context context, AttributeSet attrs, int defStyle) {
 	        super(context, attrs, defStyle);
-	        // -1 is the ARGB int for opaque white, so selected text is highlighted in white.
-	        this.setHighlightColor(-1);
+	        // Selected text is highlighted in white.
+	        this.setHighlightColor(Color.WHITE);
 	    }
 
 	    public CustomSearchTextBox(Context context, AttributeSet attrs) {
 	        super(context, attrs);
-	        this.setHighlightColor(-1);
+	        this.setHighlightColor(Color.WHITE);
 	    }
 
 	    public CustomSearchTextBox(Context context) {
 	        super(context);
-	        this.setHighlightColor(-1);
+	        this.setHighlightColor(Color.WHITE);
 	    }
 
 	    @Override
@@ -34,7 +34,7 @@ public class CustomSearchTextBox extends EditText{
 	        super.onDraw(canvas);
 
 	        // Set again on every draw, so later changes to the highlight colour do not stay.
-	        this.setHighlightColor(-1);
+	        this.setHighlightColor(Color.WHITE);
 	        Rect rect=new Rect();
 	        Paint p=new Paint();
 	        p.setStyle(Paint.Style.STROKE);

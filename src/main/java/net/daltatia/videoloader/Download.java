@@ -251,7 +251,7 @@ import java.util.Observable;
 	            OutputStream output = new FileOutputStream(SDCardRoot+"/VideoLoader/.thumbs/"+videoId+".png");
 	            resimdosya=SDCardRoot+"/VideoLoader/.thumbs/"+videoId+".png";
 
-	            byte data[] = new byte[1024];
+	            byte data[] = new byte[MAX_BUFFER_SIZE];
 
 	            int count=0;
 	            while ((count = input.read(data)) != -1) {

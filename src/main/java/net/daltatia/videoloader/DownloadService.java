@@ -98,23 +98,23 @@ public class DownloadService extends Service {
 		if(tasks.get(_id)!=null)
 		{
 			int stat = tasks.get(_id).getStatus();
-			if(stat == 0)
+			if(stat == Download.DOWNLOADING)
 			{
 				status = "DOWNLOADING";
 			}
-			if(stat == 1)
+			if(stat == Download.PAUSED)
 			{
 				status = "DONWLOADABLE";
 			}
-			if(stat == 2 )
+			if(stat == Download.COMPLETE)
 			{
 				status = "DONWLOADABLE";
 			}
-			if(stat == 3 )
+			if(stat == Download.CANCELLED)
 			{
 				status = "DONWLOADABLE";
 			}
-			if(stat == 4)
+			if(stat == Download.ERROR)
 			{
 				status = "DONWLOADABLE";
 			}

@@ -25,7 +25,7 @@ public class Settings extends Activity {
 	
 		// Preferences are read again on every resume so the widgets match values that the password
 		// dialog or another screen may have changed.
-		SharedPreferences msharedPreferences = this.getSharedPreferences("xmlFile", 0);
+		SharedPreferences msharedPreferences = this.getSharedPreferences("xmlFile", MODE_PRIVATE);
 		
 		boolean passwordProtect = msharedPreferences.getBoolean("passwordProtect", false);
 		boolean autoPlay = msharedPreferences.getBoolean("autoPlay", false);
@@ -50,7 +50,7 @@ public class Settings extends Activity {
 	    
 		// Every handler below writes straight to this file with commit(), so a change is stored as
 		// soon as the control is clicked.
-		final SharedPreferences msharedPreferences = this.getSharedPreferences("xmlFile", 0);
+		final SharedPreferences msharedPreferences = this.getSharedPreferences("xmlFile", MODE_PRIVATE);
 		
 		 final CheckBox settings_auto_play = (CheckBox) findViewById(R.id.settings_auto_play);
 		 final ToggleButton setting_password_protect = (ToggleButton) findViewById(R.id.setting_password_protect);
@@ -116,18 +116,17 @@ public class Settings extends Activity {
         alert.setPositiveButton(getApplicationContext().getString(R.string.str_text_ok),new DialogInterface.OnClickListener() {
   		  public void onClick(DialogInterface dialog, int whichButton) {
   			EditText mUserText = (EditText)textEntryView.findViewById(R.id.user_password);
-  			SharedPreferences msharedPreferences = getSharedPreferences("xmlFile", 0);
+  			SharedPreferences msharedPreferences = getSharedPreferences("xmlFile", MODE_PRIVATE);
   			// An empty entry is stored as given, so after OK "password" may be "".
   			msharedPreferences.edit().putString("password", mUserText.getText().toString()).commit();
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.str_passwordcreated), 0).show();
+				Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.str_passwordcreated), Toast.LENGTH_SHORT).show();
   			mUserText.getText().toString();
   		  }
   		});
         	alert.setNegativeButton(getApplicationContext().getString(R.string.str_text_cancel),new DialogInterface.OnClickListener() {
     			  public void onClick(DialogInterface dialog, int which) {
     				    
-							SharedPreferences msharedPreferences = getSharedPreferences("xmlFile", 0);
+							SharedPreferences msharedPreferences = getSharedPreferences("xmlFile", MODE_PRIVATE);
 							msharedPreferences.edit().putBoolean("passwordProtect", false).commit();
 							ToggleButton setting_password_protect = (ToggleButton) findViewById(R.id.setting_password_protect);
 							setting_password_protect.setChecked(false);
@@ -137,7 +136,7 @@ public class Settings extends Activity {
         	// without a password.
         	alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
     			  public void onCancel(DialogInterface dialog) {
-    				  getSharedPreferences("xmlFile", 0).edit().putBoolean("passwordProtect", false).commit();
+    				  getSharedPreferences("xmlFile", MODE_PRIVATE).edit().putBoolean("passwordProtect", false).commit();
     				  ((ToggleButton) findViewById(R.id.setting_password_protect)).setChecked(false);
     			  }
     			});

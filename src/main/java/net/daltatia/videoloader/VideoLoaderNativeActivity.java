@@ -60,7 +60,7 @@ public class VideoLoaderNativeActivity extends TabActivity {
 		new File(SDCardRoot, "Video").mkdirs();
 
 		DownloadManager downloadManager = DownloadManager.getInstance();
-		downloadManager.setShared(getSharedPreferences("xmlFile", 0));
+		downloadManager.setShared(getSharedPreferences("xmlFile", MODE_PRIVATE));
 		downloadManager.setMainActivity();
 
 		registerReceiver(generalReceiver, new IntentFilter("net.daltatia.general"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -68,7 +69,7 @@ public class ArchiveTest extends AppTest {
 	public void aProtectedArchiveAsksUntilTheRightPassword() throws Exception {
 		startMain();
 		archive("102", "Cappadocia Balloons Video");
-		application.getSharedPreferences("xmlFile", 0).edit().putBoolean("passwordProtect", true).putString("password", "1234").commit();
+		application.getSharedPreferences("xmlFile", Context.MODE_PRIVATE).edit().putBoolean("passwordProtect", true).putString("password", "1234").commit();
 		Archive archive = Robolectric.buildActivity(Archive.class).setup().get();
 		ListView list = (ListView) archive.findViewById(R.id.archive_listview);
 		assertEquals(0, list.getAdapter().getCount());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -22,7 +23,7 @@ public class SettingsTest extends AppTest {
 	public void settingsStoreAutoplayAndThePassword() {
 		startMain();
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-		SharedPreferences preferences = application.getSharedPreferences("xmlFile", 0);
+		SharedPreferences preferences = application.getSharedPreferences("xmlFile", Context.MODE_PRIVATE);
 
 		settings.findViewById(R.id.settings_auto_play).performClick();
 		assertTrue(preferences.getBoolean("autoPlay", false));
@@ -46,7 +47,7 @@ public class SettingsTest extends AppTest {
 		protect.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(application.getSharedPreferences("xmlFile", 0).getBoolean("passwordProtect", true));
+		assertFalse(application.getSharedPreferences("xmlFile", Context.MODE_PRIVATE).getBoolean("passwordProtect", true));
 		assertFalse(protect.isChecked());
 	}
 }
