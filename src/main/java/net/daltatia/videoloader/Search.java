@@ -61,7 +61,7 @@ public class Search extends Activity {
 		super.onResume();
 		if(appController.netControl(this)){
 			ListView lw=((ListView) this.findViewById(R.id.search_result_listview));
-			(lw).setVisibility(View.VISIBLE);
+			lw.setVisibility(View.VISIBLE);
 			((ProgressBar)this.findViewById(R.id.loader1)).setVisibility(View.INVISIBLE);
 			yinedoldur();
 
